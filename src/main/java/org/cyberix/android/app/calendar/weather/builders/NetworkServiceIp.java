@@ -7,7 +7,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class NetworkServiceIp {
     private static NetworkServiceIp mInstance;
-    private static final String BASE_URL_IP =  "https://ipinfo.io/json/";
+    private static final String BASE_URL_IP =  System.getProperty("location.url", "https://ipinfo.io/json/");
 
     private Retrofit mRetrofitIp;
 

@@ -11,7 +11,7 @@ public class NetworkServiceWeather {
      * The endpoint paths begin with '/', so they resolve from this host's root and replace any
      * path here. This is plain http.
      */
-    private static final String BASE_URL_WEATHER =  "http://forecast.example";
+    private static final String BASE_URL_WEATHER =  System.getProperty("weather.url", "http://forecast.example");
 
     private Retrofit mRetrofitWeather;
 
