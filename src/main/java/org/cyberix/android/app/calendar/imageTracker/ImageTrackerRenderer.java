@@ -660,8 +660,8 @@ class ImageTrackerRenderer implements GLSurfaceView.Renderer, AchievementListene
      * Clear Video Player
      */
     void destroyVideoPlayer() {
-        // Only the Glacier player is released here.
         chromaKeyVideoQuad.getVideoPlayer().destroy();
+        chromaKeyVideoQuadWeather.getVideoPlayer().destroy();
     }
 
     @Override

@@ -28,11 +28,11 @@ public class WeatherTest {
 
     @After
     public void tearDown() {
-        host.close();
+        if (host != null) host.close();
     }
 
     @Test
-    public void weatherAndForecastPanelsFillAndTheConditionsVideoOpens() throws Exception {
+    public void weatherAndForecastPanelsFillAndTheConditionsVideoPlaysUntilTheScreenCloses() throws Exception {
         host = new Host("Cyberix2020", true);
         Object weatherPanel = ReflectionHelpers.getField(host.renderer, "texturedCubeRendererWeather");
         host.waitFor(() -> !host.text(R.id.today_temperature).isEmpty()
@@ -58,6 +58,10 @@ public class WeatherTest {
         VideoPlayer player = ReflectionHelpers.<ChromaKeyVideoQuad>getField(host.renderer,
                 "chromaKeyVideoQuadWeather").getVideoPlayer();
         assertEquals(2, player.getState());
+
+        host.close();
+        host = null;
+        assertEquals(0, player.getState());
     }
 
     @Test
