@@ -546,13 +546,16 @@ class ImageTrackerRenderer implements GLSurfaceView.Renderer, AchievementListene
         backgroundRenderHelper.drawBackground(image, projectionMatrix2d);
 
         if (result.getCount() == 0) {
+            pauseVideo(chromaKeyVideoQuad);
+            pauseVideo(chromaKeyVideoQuadWeather);
             return;
         }
 
         float[] projectionMatrix = CameraDevice.getInstance().getProjectionMatrix();
         // Depth testing is enabled only for the tracked content drawn over the background.
         GLES20.glEnable(GLES20.GL_DEPTH_TEST);
-        boolean flagPause = true; // Видео ставится на паузу, если ни одна метка с видео не отрисована
+        boolean flagPause = true; // Each video is paused while its marker is not drawn
+        boolean flagPauseWeather = true;
 
         for (int i = 0; i < result.getCount(); ++i) {
             Trackable trackable = result.getTrackable(i);
@@ -645,14 +648,18 @@ class ImageTrackerRenderer implements GLSurfaceView.Renderer, AchievementListene
                     texturedCubeRendererWeather.draw();
                     texturedCubeRendererForecast.draw();
                     chromaKeyVideoQuadWeather.draw();
-                    flagPause = false;
+                    flagPauseWeather = false;
                     break;
             }
         }
 
-        // Only the Glacier player is paused when none of the markers drawing video is tracked.
-        if (flagPause && chromaKeyVideoQuad.getVideoPlayer().getState() == 2) {
-            chromaKeyVideoQuad.getVideoPlayer().pause();
+        if (flagPause) pauseVideo(chromaKeyVideoQuad);
+        if (flagPauseWeather) pauseVideo(chromaKeyVideoQuadWeather);
+    }
+
+    private void pauseVideo(ChromaKeyVideoQuad videoQuad) {
+        if (videoQuad.getVideoPlayer().getState() == 2) {
+            videoQuad.getVideoPlayer().pause();
         }
     }
 
