@@ -102,13 +102,14 @@ class ImageTrackerRenderer implements GLSurfaceView.Renderer, AchievementListene
     private boolean isAchievementChecked;
 
     private ICalendar trackerCalendar;
-    private String weatherVideo;
+    private volatile String weatherVideo;
     private Handler handler;
 
     private int sault = 0;
 
-    private boolean didGotWeather = false;
-    private boolean didGotForecast = false;
+    // Set on the main thread when a response arrives and read on the GL thread.
+    private volatile boolean didGotWeather = false;
+    private volatile boolean didGotForecast = false;
 
     private WeatherConverter weatherConverter = new WeatherConverter();
 
