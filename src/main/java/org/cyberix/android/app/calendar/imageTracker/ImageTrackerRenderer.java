@@ -105,7 +105,7 @@ class ImageTrackerRenderer implements GLSurfaceView.Renderer, AchievementListene
     private volatile String weatherVideo;
     private Handler handler;
 
-    private int sault = 0;
+    private int salt = 0;
 
     // Set on the main thread when a response arrives and read on the GL thread.
     private volatile boolean didGotWeather = false;
@@ -124,7 +124,7 @@ class ImageTrackerRenderer implements GLSurfaceView.Renderer, AchievementListene
         this.activity = activity;
         handler = new Handler(activity.getMainLooper());
 
-        // This runs first because it sets trackerCalendar and sault, which the calendar setup and
+        // This runs first because it sets trackerCalendar and salt, which the calendar setup and
         // getPhrase below both read.
         initSharedPreferences();
         setupTextViewsForCalendar();
@@ -154,9 +154,9 @@ class ImageTrackerRenderer implements GLSurfaceView.Renderer, AchievementListene
 
         trackerCalendar = new TrackerCalendar();
         currentYear = trackerCalendar.getCurrentYear();
-        sault = applicationPrefs.getSalt();
+        salt = applicationPrefs.getSalt();
 
-        Log.i(TAG, "sault = " + sault);
+        Log.i(TAG, "salt = " + salt);
     }
 
     @Override
@@ -484,11 +484,11 @@ class ImageTrackerRenderer implements GLSurfaceView.Renderer, AchievementListene
             JSONArray defaultPhrases = phrasesJson.getJSONArray("default");
             Log.i(TAG, "dayOfYear " + day);
 
-            // Default phrases are picked by day of year shifted by the stored sault, and each
+            // Default phrases are picked by day of year shifted by the stored salt, and each
             // subtraction wraps the sum once. Two subtractions bring any sum below three times the
-            // array length into range. With 365 entries, day 300 and sault 200 give 500, which
+            // array length into range. With 365 entries, day 300 and salt 200 give 500, which
             // becomes 135.
-            int index = day + sault;
+            int index = day + salt;
             if (index >= defaultPhrases.length()) index -= defaultPhrases.length();
             if (index >= defaultPhrases.length()) index -= defaultPhrases.length();
             Log.i(TAG, "phraseIndex = " + index);
