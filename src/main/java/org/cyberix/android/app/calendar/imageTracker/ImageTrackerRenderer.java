@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
@@ -226,8 +227,8 @@ class ImageTrackerRenderer implements GLSurfaceView.Renderer, AchievementListene
 
             // Red days get opaque red for the day and month text.
             if (trackerCalendar.isRedDay(phrasesJson)) {
-                textDay.setTextColor(0xFFFF0000);
-                textMonth.setTextColor(0xFFFF0000);
+                textDay.setTextColor(Color.RED);
+                textMonth.setTextColor(Color.RED);
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
