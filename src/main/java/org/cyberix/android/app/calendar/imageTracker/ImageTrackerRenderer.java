@@ -214,11 +214,11 @@ class ImageTrackerRenderer implements GLSurfaceView.Renderer, AchievementListene
             TextView textDayWeek = activity.findViewById(R.id.text_day_week);
             TextView textPhrase = activity.findViewById(R.id.text_phrase);
 
-            Typeface typFaceCalibri = Typeface.createFromAsset(activity.getAssets(),"calibri.ttf");
-            CalligraphyUtils.applyFontToTextView(textDay, typFaceCalibri);
-            CalligraphyUtils.applyFontToTextView(textMonth, typFaceCalibri);
-            CalligraphyUtils.applyFontToTextView(textDayWeek, typFaceCalibri);
-            CalligraphyUtils.applyFontToTextView(textPhrase, typFaceCalibri);
+            Typeface typefaceCalibri = Typeface.createFromAsset(activity.getAssets(),"calibri.ttf");
+            CalligraphyUtils.applyFontToTextView(textDay, typefaceCalibri);
+            CalligraphyUtils.applyFontToTextView(textMonth, typefaceCalibri);
+            CalligraphyUtils.applyFontToTextView(textDayWeek, typefaceCalibri);
+            CalligraphyUtils.applyFontToTextView(textPhrase, typefaceCalibri);
 
             textDay.setText(trackerCalendar.getCurrentDayOfMonth());
             textMonth.setText(trackerCalendar.getCurrentMonth());
