@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 3 and 4: achievements granted with the notification, and their list. */
+/** Achievements granted with the notification, and their list. */
 @RunWith(RobolectricTestRunner.class)
 public class AchievementTest {
     private Host host;

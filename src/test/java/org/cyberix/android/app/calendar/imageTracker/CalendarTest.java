@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 2, the calendar page on marker Cyberix2019. The test JVM's clock stands at 31.12.2019, 11:30
+ * The calendar page on marker Cyberix2019. The test JVM's clock stands at 31.12.2019, 11:30
  * UTC (pom.xml); the time zone moves the day to 30.12.2019 or to 1.1.2020.
  */
 @RunWith(RobolectricTestRunner.class)

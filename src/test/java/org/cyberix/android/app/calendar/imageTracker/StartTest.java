@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 1 and 6: the start, and the video on marker Glacier. */
+/** The start, and the video on marker Glacier. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private Host host;

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 5, the weather on marker Cyberix2020, against the replacement server and its places.txt
+ * The weather on marker Cyberix2020, against the replacement server and its places.txt
  * (127.0.0.1: -3.4, 04d; then 1.2/-6.5 13, -0.6/-4.4 10, 2.5/-2.1 02) on 31.12.2019.
  */
 @RunWith(RobolectricTestRunner.class)
